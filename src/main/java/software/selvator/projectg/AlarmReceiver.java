@@ -1,0 +1,202 @@
+package software.selvator.projectg;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.a.aa;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.d;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.r;
+import com.microsoft.appcenter.analytics.Analytics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    private Context context;
+    private String studentId;
+    private String password;
+    private String name;
+    private String lastGrades;
+
+    private void syncWithServer(final Context context) {
+        //instantiate the RequestQueue
+        l queue = j.a(context);
+        String URL = "https://sync-api.example/prod/Sync?Type=BackgroundSync&AppVersion=" + context.getResources().getString(R.string.appVersion) + "&StudentID=" + Uri.encode(studentId) + "&Password=" + Uri.encode(password);
+
+        lastGrades = PreferenceManager.getDefaultSharedPreferences(context).getString("LAST_GRADES", "");
+
+        // The password part of the URL is left out of the log
+        Log.d("GRAVITY AlarmReceiver", "API URL used to retrieve information: " + URL.substring(0, URL.indexOf("&Password=")));
+
+// Request a string response from the provided URL.
+        i stringRequest = new i(0, URL,
+                new m.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        if (response != null && !response.isEmpty()) {
+
+
+                            Log.d("GRAVITY AlarmReceiver", "Server Response: " + response);
+                            if (response.contains("Invalid Login") && response.contains("null")) {
+                                Analytics.a("System: Sync - Unsuccessful [EMPTY RESPONSE FROM SC]");
+
+                                Log.d("GRAVITY AlarmReceiver", "Server error: empty response from SC");
+
+                                Toast.makeText(context, "Gravity - Account Issue", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+
+                            Analytics.a("System: Sync - Successful");
+
+                            try {
+                                JSONObject json = new JSONObject(response);
+                                String body = json.getString("body");
+                                String message = json.getString("message");
+                                String noClasses = json.getString("NoClasses");
+
+                                Log.d("GRAVITY AlarmReceiver", "BODY RAW::::: " + body);
+
+                                if (!body.equalsIgnoreCase(lastGrades)) {
+
+                                    if (!lastGrades.equalsIgnoreCase("") && (body.equalsIgnoreCase("") || body.isEmpty())) {
+
+                                        Analytics.a("System: Sync - End of Grading Period Notification");
+
+                                        showGradeNotification("Gravity", "It is the end of the grading period!");
+                                    }
+
+                                    Analytics.a("System: Sync - Grade Change Notification");
+
+                                    showGradeNotification("Gravity", "Your grades have changed");
+
+                                }
+
+                                if (!body.equalsIgnoreCase("") || !body.isEmpty()) {
+                                    saveGrades(body);
+                                    saveMessage(message);
+                                }
+
+                                if (noClasses.toLowerCase().contains("true")) {
+                                    saveNoClasses("true");
+                                } else {
+                                    saveNoClasses("false");
+                                }
+
+                                Toast.makeText(context, "Gravity - Done", Toast.LENGTH_LONG).show();
+
+                            } catch (JSONException json) {
+                                // Couldn't properly decode data to JSON
+                                Analytics.a("System: Sync - Unsuccessful [UNEXPECTED JSON EXCEPTION]");
+                                Log.e("MYAPP", "unexpected JSON exception", json);
+                            }
+
+                        }
+                    }
+                }, new m.a_2() {
+            //catches errors in responses from the backend
+            @Override
+            public void a(r error) {
+                Analytics.a("System: Sync - Unsuccessful [SERVER ERROR]");
+
+                Log.d("GRAVITY AlarmReceiver", "Server error: " + error);
+                Toast.makeText(context, "Gravity - Connection Issue", Toast.LENGTH_LONG).show();
+
+
+            }
+        });
+        stringRequest.a(new d(
+                30000,
+                1,
+                1.0F
+        ));
+        queue.a(stringRequest);
+    }
+
+    private void showGradeNotification(String title, String message) {
+        Log.d("GRAVITY AlarmReceiver", "Triggering Notification");
+
+        Intent intent = new Intent(context, HomeActivity.class);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        aa.c notification = new aa.c(context);
+
+        notification.a(true)
+                .b(Notification.DEFAULT_ALL)
+                .a(System.currentTimeMillis())
+                .a(R.drawable.ic_stat_name)
+                .a("Your grades have been updated")
+                .b("Press here to check your grades.")
+                .b(5)
+                .a(pendingIntent)
+                .c("Info");
+        NotificationManager notificationManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        notificationManager.notify(1, notification.a());
+    }
+
+    public void saveGrades(String grades) {
+        Log.d("GRAVITY AlarmReceiver", "SAVING GRADES::: " + grades);
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = SP.edit();
+        edit.putString("LAST_GRADES", grades);
+        edit.apply();
+    }
+
+    public void saveMessage(String messageVal) {
+        Log.d("GRAVITY AlarmReceiver", "SAVING MESSAGE::: " + messageVal);
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = SP.edit();
+        edit.putString("LAST_MESSAGE", messageVal);
+        edit.apply();
+    }
+
+    public void saveNoClasses(String noClasses) {
+        Log.d("GRAVITY AlarmReceiver", "SAVING DATA::: " + noClasses);
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = SP.edit();
+        edit.putString("NoClasses", noClasses);
+        edit.apply();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        this.context = context;
+
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this.context);
+
+        Analytics.a("System: Alarm Received");
+
+        studentId = SP.getString("StudentID", "");
+        password = SP.getString("Password", "");
+        name = SP.getString("Name", "");
+
+
+        if (!studentId.equalsIgnoreCase("") && !password.equalsIgnoreCase("") && !name.equalsIgnoreCase("")) {
+            Log.d("GRAVITY AlarmReceiver", "Synchronizing With Server...");
+
+            Toast.makeText(this.context, "Gravity - Updating", Toast.LENGTH_LONG).show();
+
+            syncWithServer(this.context);
+        }
+
+
+    }
+}

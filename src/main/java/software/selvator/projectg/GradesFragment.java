@@ -1,0 +1,35 @@
+package software.selvator.projectg;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class GradesFragment extends h {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_grades, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(d());
+        String y = preferences.getString("Name", "");
+        TextView name = (TextView) e().findViewById(R.id.NameTextView);
+
+        // Keep only the first name; a name without a space stays whole
+        try {
+            y = y.substring(0, y.indexOf(" "));
+        } catch (Exception e) {
+
+        }
+
+        name.setText("Welcome back " + y);
+
+    }
+}

@@ -1,0 +1,30 @@
+package software.selvator.projectg;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+public class LoginActivity_ViewBinding implements Unbinder {
+    private LoginActivity target;
+
+    public LoginActivity_ViewBinding(LoginActivity target, View view) {
+        this.target = target;
+
+        target._studentidText = butterknife.a.a_2.a(view, R.id.input_studentid, "field '_studentidText'", EditText.class);
+        target._passwordText = butterknife.a.a_2.a(view, R.id.input_password, "field '_passwordText'", EditText.class);
+        target._loginButton = butterknife.a.a_2.a(view, R.id.btn_login, "field '_loginButton'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        LoginActivity target = this.target;
+        this.target = null;
+        if (target != null) {
+            target._studentidText = null;
+            target._passwordText = null;
+            target._loginButton = null;
+        }
+    }
+}
