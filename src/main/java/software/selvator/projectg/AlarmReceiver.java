@@ -9,16 +9,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.microsoft.appcenter.analytics.Analytics;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private void syncWithServer(final Context context) {
         //instantiate the RequestQueue
-        l queue = j.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         String URL = "https://sync-api.example/prod/Sync?Type=BackgroundSync&AppVersion=" + context.getResources().getString(R.string.appVersion) + "&StudentID=" + Uri.encode(studentId) + "&Password=" + Uri.encode(password);
 
         lastGrades = PreferenceManager.getDefaultSharedPreferences(context).getString("LAST_GRADES", "");
@@ -43,16 +43,16 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.d("GRAVITY AlarmReceiver", "API URL used to retrieve information: " + URL.substring(0, URL.indexOf("&Password=")));
 
 // Request a string response from the provided URL.
-        i stringRequest = new i(0, URL,
-                new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null && !response.isEmpty()) {
 
 
                             Log.d("GRAVITY AlarmReceiver", "Server Response: " + response);
                             if (response.contains("Invalid Login") && response.contains("null")) {
-                                Analytics.a("System: Sync - Unsuccessful [EMPTY RESPONSE FROM SC]");
+                                Analytics.trackEvent("System: Sync - Unsuccessful [EMPTY RESPONSE FROM SC]");
 
                                 Log.d("GRAVITY AlarmReceiver", "Server error: empty response from SC");
 
@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 return;
                             }
 
-                            Analytics.a("System: Sync - Successful");
+                            Analytics.trackEvent("System: Sync - Successful");
 
                             try {
                                 JSONObject json = new JSONObject(response);
@@ -74,12 +74,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                                     if (!lastGrades.equalsIgnoreCase("") && (body.equalsIgnoreCase("") || body.isEmpty())) {
 
-                                        Analytics.a("System: Sync - End of Grading Period Notification");
+                                        Analytics.trackEvent("System: Sync - End of Grading Period Notification");
 
                                         showGradeNotification("Gravity", "It is the end of the grading period!");
                                     }
 
-                                    Analytics.a("System: Sync - Grade Change Notification");
+                                    Analytics.trackEvent("System: Sync - Grade Change Notification");
 
                                     showGradeNotification("Gravity", "Your grades have changed");
 
@@ -100,17 +100,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                             } catch (JSONException json) {
                                 // Couldn't properly decode data to JSON
-                                Analytics.a("System: Sync - Unsuccessful [UNEXPECTED JSON EXCEPTION]");
+                                Analytics.trackEvent("System: Sync - Unsuccessful [UNEXPECTED JSON EXCEPTION]");
                                 Log.e("MYAPP", "unexpected JSON exception", json);
                             }
 
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             //catches errors in responses from the backend
             @Override
-            public void a(r error) {
-                Analytics.a("System: Sync - Unsuccessful [SERVER ERROR]");
+            public void onErrorResponse(VolleyError error) {
+                Analytics.trackEvent("System: Sync - Unsuccessful [SERVER ERROR]");
 
                 Log.d("GRAVITY AlarmReceiver", "Server error: " + error);
                 Toast.makeText(context, "Gravity - Connection Issue", Toast.LENGTH_LONG).show();
@@ -118,12 +118,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
         });
-        stringRequest.a(new d(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0F
         ));
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     private void showGradeNotification(String title, String message) {
@@ -133,22 +133,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        aa.c notification = new aa.c(context);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
 
-        notification.a(true)
-                .b(Notification.DEFAULT_ALL)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.ic_stat_name)
-                .a("Your grades have been updated")
-                .b("Press here to check your grades.")
-                .b(5)
-                .a(pendingIntent)
-                .c("Info");
+        notification.setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setContentTitle("Your grades have been updated")
+                .setContentText("Press here to check your grades.")
+                .setDefaults(5)
+                .setContentIntent(pendingIntent)
+                .setContentInfo("Info");
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        notificationManager.notify(1, notification.a());
+        notificationManager.notify(1, notification.build());
     }
 
     public void saveGrades(String grades) {
@@ -182,7 +182,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this.context);
 
-        Analytics.a("System: Alarm Received");
+        Analytics.trackEvent("System: Alarm Received");
 
         studentId = SP.getString("StudentID", "");
         password = SP.getString("Password", "");

@@ -269,7 +269,7 @@ public class AssignmentsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }
@@ -281,7 +281,7 @@ public class AssignmentsActivity extends AppCompatActivity {
 
         Window window = this.getWindow();
 
-        Analytics.a("System: Assignments View Loaded");
+        Analytics.trackEvent("System: Assignments View Loaded");
 
         // clear FLAG_TRANSLUCENT_STATUS flag:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -291,10 +291,10 @@ public class AssignmentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_assignments);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a(0.0F);
-        g().a("CLASS OVERVIEW");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setTitle("CLASS OVERVIEW");
 
         //Get extra data passed with the intent
         Intent intent2 = getIntent();

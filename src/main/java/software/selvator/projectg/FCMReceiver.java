@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -23,31 +23,31 @@ public class FCMReceiver extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        aa.c notificationBuilder = new aa.c(this)
-                .a(R.drawable.ic_stat_name)
-                .a("Gravity Message")
-                .b(message)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setContentTitle("Gravity Message")
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.a().size() > 0) {
-            Log.d("GRAVITY FCMReceiver", "Message data payload: " + remoteMessage.a());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("GRAVITY FCMReceiver", "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.b() != null) {
-            Log.d("GRAVITY FCMReceiver", "Message Notification Body: " + remoteMessage.b().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("GRAVITY FCMReceiver", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        showMessageNotification(remoteMessage.a().get("m"));
+        showMessageNotification(remoteMessage.getData().get("m"));
 
     }
 }

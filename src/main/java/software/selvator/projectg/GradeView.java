@@ -18,11 +18,14 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.app.ui.Task;
+import com.app.ui.ThemeController;
+import com.app.ui.Tinter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,36 +46,36 @@ public class GradeView extends AppCompatActivity {
         SharedPreferences loginInfo = PreferenceManager.getDefaultSharedPreferences(GradeView.this);
         String sID = loginInfo.getString("StudentID", "");
         String pswd = loginInfo.getString("Password", "");
-        l requestQueue = j.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "https://grades.example/projectg/classes.php?StudentID=" + Uri.encode(sID) + "&Password=" + Uri.encode(pswd);
         // The password part is left out so it never reaches the log
         Log.d("GRAVITY GradeView", "API URL used to retrieve grades: " + url.substring(0, url.indexOf("&Password=")));
         // 0 is a GET request
-        i request = new i(0, url,
-                new m.b_2<String>() {
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("GRAVITY GradeView", "Server Response: " + response);
                         if(response.contains("Invalid Login")){
                             dialog.dismiss();
                             refreshLayout.setRefreshing(false);
-                            Snackbar.make(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).a();
+                            Snackbar.make(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).show();
                         } else {
                             displayGrades(response);
                             dialog.dismiss();
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("GRAVITY GradeView", "Server error: " + error);
                 dialog.dismiss();
                 refreshLayout.setRefreshing(false);
-                Snackbar.make(findViewById(android.R.id.content), "No connection. Showing saved grades.", Snackbar.LENGTH_INDEFINITE).a();
+                Snackbar.make(findViewById(android.R.id.content), "No connection. Showing saved grades.", Snackbar.LENGTH_INDEFINITE).show();
             }
         });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void displayGrades(String input) {
@@ -113,31 +116,31 @@ public class GradeView extends AppCompatActivity {
     }
 
     public void showHelpDialog(){
-        com.b.a.b_2.a_2 builder = new com.b.a.b_2.a_2(this);
+        Tinter.Builder builder = new Tinter.Builder(this);
         SharedPreferences loginInfo = PreferenceManager.getDefaultSharedPreferences(this);
         String dev = loginInfo.getString("developmentMode", "");
         // Only shown while development mode is not switched off
         if(!dev.contains("no")) {
-            builder.a(new com.b.a.a_2() {
+            builder.addTask(new Task() {
 
                 @Override
-                public String a() {
-                    a("--- HELP ---");
-                    a("F2: CLEAR SHAREDPREFRENCES");
-                    a("F3: Force Synchronization");
-                    a("F4: LoginActivity");
-                    a("F5: BasicActivity");
-                    a("F6: GradeView");
-                    a("--- END OF HELP ---");
+                public String getText() {
+                    report("--- HELP ---");
+                    report("F2: CLEAR SHAREDPREFRENCES");
+                    report("F3: Force Synchronization");
+                    report("F4: LoginActivity");
+                    report("F5: BasicActivity");
+                    report("F6: GradeView");
+                    report("--- END OF HELP ---");
                     return "task completed";
                 }
 
                 @Override
                 public Object call() {
-                    return a();
+                    return getText();
                 }
             });
-            builder.a(com.b.a.c.a_2.DARK).a();
+            builder.setTheme(ThemeController.Theme.DARK).show();
         }
     }
 

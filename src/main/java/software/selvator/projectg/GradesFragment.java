@@ -3,24 +3,24 @@ package software.selvator.projectg;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class GradesFragment extends h {
+public class GradesFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_grades, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(d());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String y = preferences.getString("Name", "");
-        TextView name = (TextView) e().findViewById(R.id.NameTextView);
+        TextView name = (TextView) getActivity().findViewById(R.id.NameTextView);
 
         // Keep only the first name; a name without a space stays whole
         try {

@@ -30,11 +30,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -93,17 +93,17 @@ public class HomeActivity extends AppCompatActivity {
         //Setting up pogress dialog preferences...
         loadingDialog.setIndeterminate(true);
         if (giveCustomMessage) {
-            Analytics.a("System: Home View Server Sync DIALOG INFO - Custom");
+            Analytics.trackEvent("System: Home View Server Sync DIALOG INFO - Custom");
             loadingDialog.setMessage(customMessage);
         }
         else {
-            Analytics.a("System: Home View Server Sync DIALOG INFO - First Time Launch");
+            Analytics.trackEvent("System: Home View Server Sync DIALOG INFO - First Time Launch");
             loadingDialog.setMessage("Welcome to Gravity!\n" + "Please wait one moment...");
         }
         loadingDialog.setCancelable(false);
 
         if (showDialog) {
-            Analytics.a("System: Home View Server Sync WITH DIALOG");
+            Analytics.trackEvent("System: Home View Server Sync WITH DIALOG");
             loadingDialog.show();
         }
 
@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
         String user = sharedPref.getString("StudentID", "");
         String password = sharedPref.getString("Password", "");
 
-        l requestQueue = j.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         //API URL which sends the request to and parameters
         final String APP_VERSION = getResources().getString(R.string.appVersion);
@@ -123,20 +123,20 @@ public class HomeActivity extends AppCompatActivity {
         Log.d("GRAVITY HomeActivity", "API URL used to retrieve information: " + urlWithoutPassword);
 
         // 0 = GET request
-        i stringRequest = new i(0, url,
-            new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     //Callback if server sends back any entities
                     if (response != null || !response.isEmpty()) {
                         Log.d("GRAVITY HomeActivity", "Server Response: " + response);
                         //Invalid credentials are NEVER saved. Show error to user.
                         if (response.contains("Invalid Login") || response.equalsIgnoreCase("null")) {
 
-                            Analytics.a("System: Home View Server Sync - Successful");
+                            Analytics.trackEvent("System: Home View Server Sync - Successful");
 
                             loadingDialog.dismiss();
-                            Snackbar.make(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).a();
+                            Snackbar.make(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).show();
                             return;
                         }
 
@@ -182,7 +182,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            Analytics.a("System: Home View Server Sync - Unsuccessful [UNEXPECTED JSON EXCEPTION]");
+                            Analytics.trackEvent("System: Home View Server Sync - Unsuccessful [UNEXPECTED JSON EXCEPTION]");
                             Log.e("MYAPP", "unexpected JSON exception", e);
                         }
 
@@ -192,24 +192,24 @@ public class HomeActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
         @Override
-        public void a(r error) {
-            Analytics.a("System: Home View Server Sync - Unsuccessful [CONNECTION/SERVER ISSUE]");
+        public void onErrorResponse(VolleyError error) {
+            Analytics.trackEvent("System: Home View Server Sync - Unsuccessful [CONNECTION/SERVER ISSUE]");
 
             //Server/Connection issue.
             Log.d("GRAVITY HomeActivity", "Server error: " + error);
 
             loadingDialog.dismiss();
 
-            Snackbar.make(findViewById(android.R.id.content), "Network connectivity limited or unavailable.", Snackbar.LENGTH_INDEFINITE).a();
+            Snackbar.make(findViewById(android.R.id.content), "Network connectivity limited or unavailable.", Snackbar.LENGTH_INDEFINITE).show();
         }
             });
 
-        stringRequest.a(new com.a.a.d(30000,1,(float) 1));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,(float) 1));
 
         //Adds the entire request to the queue
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void confirmForceRefresh() {
-        new AlertDialog.Builder(this).a("NOTICE").b("Gravity will automatically update your grades in the background without you even knowing, or having to use Force Refresh. Excessive use of this feature can cause synchronization issues, battery degradation and it can even result in you getting banned from using Gravity. Are you sure you want to continue?").a(R.drawable.warning).a("Yes", new DialogInterface.OnClickListener()
+        new AlertDialog.Builder(this).setTitle("NOTICE").setMessage("Gravity will automatically update your grades in the background without you even knowing, or having to use Force Refresh. Excessive use of this feature can cause synchronization issues, battery degradation and it can even result in you getting banned from using Gravity. Are you sure you want to continue?").setIcon(R.drawable.warning).setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -448,7 +448,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
             }
-        }).b("No", null).c();
+        }).setNegativeButton("No", null).show();
     }
 
     public String loadLastGrades () {
@@ -487,18 +487,18 @@ public class HomeActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
 
         AppCenter.start(this.getApplication(), "YOUR_APP_CENTER_SECRET", Analytics.class, Crashes.class);
 
-        Analytics.d(true);
+        Analytics.setEnabled(true);
 
 
 
 
-        Analytics.a("System: Home View Loaded");
+        Analytics.trackEvent("System: Home View Loaded");
 
         //Gets back the stored data for later use
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -641,18 +641,18 @@ public class HomeActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.action_settings:
-                Analytics.a("User Action: Settings");
+                Analytics.trackEvent("User Action: Settings");
                 Intent i = new Intent(HomeActivity.this, SettingsActivity.class);
                 startActivity(i);
                 return true;
 
             case R.id.action_refresh:
-                Analytics.a("User Action: Force Refresh");
+                Analytics.trackEvent("User Action: Force Refresh");
                 confirmForceRefresh();
                 return true;
 
             case R.id.action_signout:
-                Analytics.a("User Action: Logout");
+                Analytics.trackEvent("User Action: Logout");
 
                 Log.d("GRAVITY HomeActivity", "Signing out and returning to login activity");
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -682,7 +682,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void onProfileClick (View view) {
 
-        Analytics.a("User Action: Daily Overview Clicked");
+        Analytics.trackEvent("User Action: Daily Overview Clicked");
 
         Intent i = new Intent(this, ProfileActivity.class);
         startActivity(i);

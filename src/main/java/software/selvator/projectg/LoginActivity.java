@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
         editor.apply();
         editor.putString("Password", password);
         editor.apply();
-        final String deviceid = com.c.a.a.a_2.a();
+        final String deviceid = com.jaredrummler.android.device.DeviceName.getDeviceName();
 
         //Connect to server for authentication
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 //Register this device
                                 HashMap<String, String> regid = new HashMap<String, String>();
-                                regid.put("regid", FirebaseInstanceId.getInstance().d()); //Grab regid from device, and then pass to custom server...
+                                regid.put("regid", FirebaseInstanceId.getInstance().getToken()); //Grab regid from device, and then pass to custom server...
                                 regid.put("StudentID", _studentidText.getText().toString());
                                 regid.put("Password", _passwordText.getText().toString());
                                 regid.put("Name", responseArray[1]);

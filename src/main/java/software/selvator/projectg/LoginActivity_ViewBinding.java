@@ -12,9 +12,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View view) {
         this.target = target;
 
-        target._studentidText = butterknife.a.a_2.a(view, R.id.input_studentid, "field '_studentidText'", EditText.class);
-        target._passwordText = butterknife.a.a_2.a(view, R.id.input_password, "field '_passwordText'", EditText.class);
-        target._loginButton = butterknife.a.a_2.a(view, R.id.btn_login, "field '_loginButton'", TextView.class);
+        target._studentidText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_studentid, "field '_studentidText'", EditText.class);
+        target._passwordText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_password, "field '_passwordText'", EditText.class);
+        target._loginButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btn_login, "field '_loginButton'", TextView.class);
     }
 
     @Override

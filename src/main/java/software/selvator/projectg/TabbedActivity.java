@@ -27,11 +27,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,12 +41,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TabbedActivity extends android.support.v7.app.c {
+public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
     private TabPagerAdapter pagerAdapter;
 
     private RecyclerView recyclerView;
-    private RecyclerView.a recyclerAdapter;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.Adapter recyclerAdapter;
+    private RecyclerView.LayoutManager layoutManager;
     private ViewPager viewPager;
 
     private ArrayList<String> titles;
@@ -68,19 +68,19 @@ public class TabbedActivity extends android.support.v7.app.c {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         final String Student_ID = preferences.getString("StudentID", "");
         final String Password = preferences.getString("Password", "");
-        l requestQueue = j.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String urlString = "https://sync.example/prod/Sync?Type=MainLoad&AppVersion=" + getResources().getString(R.string.appVersion) + "&StudentID=" + Student_ID + "&Password=" + Password;
         Log.d("GRAVITY TabbedActivity", "API URL used to retrieve information: " + urlString.replace("&Password=" + Password, "&Password=****"));
-        i stringRequest = new i(0, urlString,
-                new m.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, urlString,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response == null && response.isEmpty())
                             return;
                         Log.d("GRAVITY TabbedActivity", "Server Response: " + response);
                         if (response.contains("Invalid Login") || response.contains("null")) {
                             dialog.dismiss();
-                            Snackbar.a(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).a();
+                            Snackbar.make(findViewById(android.R.id.content), "Invalid credentials, please reauthenticate.", Snackbar.LENGTH_INDEFINITE).show();
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -96,16 +96,16 @@ public class TabbedActivity extends android.support.v7.app.c {
                             dialog.dismiss();
                         }
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("GRAVITY TabbedActivity", "Server error: " + error);
                 dialog.dismiss();
-                Snackbar.a(findViewById(android.R.id.content), "Network connectivity limited or unavailable.", Snackbar.LENGTH_INDEFINITE).a();
+                Snackbar.make(findViewById(android.R.id.content), "Network connectivity limited or unavailable.", Snackbar.LENGTH_INDEFINITE).show();
             }
         });
-        stringRequest.a(new com.a.a.d(30000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     public void displayGrades(String input) {
@@ -210,18 +210,18 @@ public class TabbedActivity extends android.support.v7.app.c {
 
         setContentView(R.layout.activity_tabbed);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
 
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
-        g().a(true);
-        g().a(0.0F);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0.0F);
 
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
@@ -337,14 +337,14 @@ public class TabbedActivity extends android.support.v7.app.c {
 
     }
 
-    public class TabPagerAdapter extends android.support.v4.a.q {
-        public TabPagerAdapter(android.support.v4.a.m fm) {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.a.h a(int position) {
-            android.support.v4.a.h fragment = null;
+        public android.support.v4.app.Fragment getItem(int position) {
+            android.support.v4.app.Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new OverviewFragment();
@@ -360,12 +360,12 @@ public class TabbedActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = null;
             switch (position) {
                 case 0:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-class TitleAdapter extends RecyclerView.a<RecyclerView.w> {
+class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<String> titles;
 
     public TitleAdapter(ArrayList<String> list) {
@@ -16,21 +16,21 @@ class TitleAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return titles.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return this.createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createTitleViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindTitle((TitleViewHolder) holder, position);
     }
 
-    public TitleViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public TitleViewHolder createTitleViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_horizontal, parent, false);
         return new TitleViewHolder(v);
@@ -39,7 +39,7 @@ class TitleAdapter extends RecyclerView.a<RecyclerView.w> {
         holder.titleView.setText(titles.get(position));
     }
 
-    public class TitleViewHolder extends RecyclerView.w {
+    public class TitleViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TitleViewHolder(View v)
         {

@@ -1,0 +1,7 @@
+package app.arrays;
+
+/**
+ * The base of IntArrays.
+ */
+abstract class IntArrayBase {
+}
