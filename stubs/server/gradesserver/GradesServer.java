@@ -1,6 +1,7 @@
 // Replacement for the app's grades backend, which can't be had here: a small HTTPS server on
 // 127.0.0.1:443 for its four host names (stubs/hosts), with the certificate that the build makes
-// (target/stubs/server.p12). Every answer is built from stubs/students.txt, read afresh on each request.
+// (target/stubs/server.p12). Every answer is built from stubs/students.txt, read afresh on each request;
+// what the registration page receives is kept in target/stubs/registrations.txt, a line a registration.
 package gradesserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,24 +12,25 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class GradesServer {
-    /** What the registration page received, one map of form fields a registration. */
-    public static final List<Map<String, String>> REGISTRATIONS = new CopyOnWriteArrayList<>();
+    public static final Path REGISTRATIONS = Paths.get("target/stubs/registrations.txt");
 
-    private static HttpsServer server;
+    private static Process process;
 
     static class Student {
         String name, type, message;
@@ -36,10 +38,36 @@ public class GradesServer {
         List<List<String>> assignments = new ArrayList<>();   // "due;assigned;name;possible;score;pct" a class
     }
 
-    public static synchronized void start() throws Exception {
-        if (server != null) {
+    /**
+     * Runs the server in a JVM of its own (the app's host puts its own TLS provider first in the app's
+     * JVM) and waits until 127.0.0.1:443 answers.
+     */
+    public static synchronized void launch() throws Exception {
+        if (process != null && process.isAlive()) {
             return;
         }
+        process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", "target/test-classes", GradesServer.class.getName()).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IOException("the grades server did not start");
+    }
+
+    public static synchronized void halt() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("target/stubs/server.p12")) {
@@ -50,14 +78,15 @@ public class GradesServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/projectg/connection.php", exchange -> {
             Student student = find(query(exchange));
             answer(exchange, student == null ? "Login failed" : "success~~ENDEAVOR~~" + student.name);
         });
         server.createContext("/projectg/register.php", exchange -> {
-            REGISTRATIONS.add(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            String form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "\n";
+            Files.write(REGISTRATIONS, form.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             answer(exchange, "registered");
         });
         server.createContext("/prod/Sync", exchange -> {
@@ -69,13 +98,6 @@ public class GradesServer {
             answer(exchange, student == null ? "Invalid Login" : classes(student));
         });
         server.start();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** MainLoad and BackgroundSync: the classes joined by "_-GRAVITY-_", each "period~-~class~-~grade~-~assignments". */
