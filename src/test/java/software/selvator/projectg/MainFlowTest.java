@@ -146,8 +146,8 @@ public class MainFlowTest {
     @Test
     public void laterStartShowsSavedGradesWithoutTheServer() throws Exception {
         saveStudent(ID, PASSWORD, NAME);
-        context().getSharedPreferences(context().getPackageName() + "_preferences", 0).edit()
-                .putString("LAST_GRADES", "5~-~Chemistry~-~B~-~").putString("LAST_MESSAGE", "Saved note").commit();
+        save("LAST_GRADES", "5~-~Chemistry~-~B~-~");
+        save("LAST_MESSAGE", "Saved note");
         withoutServer(() -> {
             HomeActivity home = home();
             await(() -> shows(home, "Chemistry"));
@@ -163,8 +163,7 @@ public class MainFlowTest {
         HomeActivity home = home();
         await(() -> saved("LAST_GRADES") != null);
 
-        context().getSharedPreferences(context().getPackageName() + "_preferences", 0).edit()
-                .remove("LAST_GRADES").commit();
+        save("LAST_GRADES", null);
         shadowOf(home).clickMenuItem(R.id.action_refresh);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
@@ -229,8 +228,7 @@ public class MainFlowTest {
         await(() -> saved("GPA") != null);
         ((View) home.findViewById(R.id.nameTextView).getParent()).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        context().getSharedPreferences(context().getPackageName() + "_preferences", 0).edit()
-                .putString("UNWEIGHTED_GPA", "N/A").commit();
+        save("UNWEIGHTED_GPA", "N/A");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         assertEquals(NAME, text(profile, R.id.FullNameTextView));
         assertEquals("Junior", text(profile, R.id.StudentTypeTextView));
@@ -240,8 +238,7 @@ public class MainFlowTest {
 
     @Test
     public void wholeGpaGetsADecimal() {
-        context().getSharedPreferences(context().getPackageName() + "_preferences", 0).edit()
-                .putString("GPA", "4").commit();
+        save("GPA", "4");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("4.0", text(profile, R.id.GPATextView));
     }

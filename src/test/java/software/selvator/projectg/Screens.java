@@ -54,6 +54,10 @@ final class Screens {
                 .putString("StudentID", id).putString("Password", password).putString("Name", name).commit();
     }
 
+    static void save(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(key, value).commit();
+    }
+
     static String saved(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context()).getString(key, null);
     }
