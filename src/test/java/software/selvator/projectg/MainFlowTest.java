@@ -94,6 +94,7 @@ public class MainFlowTest {
         assertEquals("https://server.example/privacy", browser.getDataString());
 
         login.onBackPressed();
+        assertTrue(shadowOf(login).isTaskMovedToBack());
         assertFalse(login.isFinishing());
     }
 
