@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.selvator.projectg.Screens.*;
 
-import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,18 +36,6 @@ public class MainFlowTest {
 
     private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static LoginActivity login(String id, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.input_studentid)).setText(id);
-        ((TextView) login.findViewById(R.id.input_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) context().getSystemService(android.content.Context.ALARM_SERVICE));
     }
 
     @Test

@@ -3,8 +3,6 @@ package software.selvator.projectg;
 import static org.junit.Assert.assertTrue;
 import static software.selvator.projectg.Screens.*;
 
-import android.widget.TextView;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jaredrummler.android.device.DeviceName;
 
@@ -13,7 +11,6 @@ import gradesserver.GradesServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
@@ -28,10 +25,7 @@ public class RegistrationTest {
     @Test
     public void loginRegistersTheDeviceWithTheServer() throws Exception {
         Files.deleteIfExists(GradesServer.REGISTRATIONS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.input_studentid)).setText(ID);
-        ((TextView) login.findViewById(R.id.input_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        login(ID, PASSWORD);
         await(() -> Files.exists(GradesServer.REGISTRATIONS));
 
         String registration = Files.readString(GradesServer.REGISTRATIONS);

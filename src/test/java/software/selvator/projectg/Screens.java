@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import gradesserver.GradesServer;
 
@@ -60,6 +63,19 @@ final class Screens {
 
     static String saved(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context()).getString(key, null);
+    }
+
+    /** Types the student ID and password into a new login screen and taps btn_login. */
+    static LoginActivity login(String id, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.input_studentid)).setText(id);
+        ((TextView) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Runs the main looper, where Volley delivers its replies, until done holds. */
