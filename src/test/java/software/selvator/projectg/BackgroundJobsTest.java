@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static software.selvator.projectg.Screens.*;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,10 +29,6 @@ public class BackgroundJobsTest {
 
     private static void alarm() {
         context().sendBroadcast(new Intent(context(), AlarmReceiver.class).setAction("ACTION_ALARM_RECEIVER"));
-    }
-
-    private static NotificationManager notifications() {
-        return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static long notificationsPosted() {

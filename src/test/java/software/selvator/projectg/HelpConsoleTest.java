@@ -2,13 +2,11 @@ package software.selvator.projectg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static software.selvator.projectg.Screens.*;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,8 +28,7 @@ public class HelpConsoleTest {
     }
 
     private static TextView console(Activity activity, String firstLine) {
-        View console = find(activity.getWindow().getDecorView(), firstLine);
-        return console == null ? null : (TextView) console;
+        return (TextView) find(activity.getWindow().getDecorView(), firstLine);
     }
 
     private static Task task(final String name) {
@@ -59,8 +56,7 @@ public class HelpConsoleTest {
     @Test
     public void helpStaysHiddenOutOfDevelopmentMode() {
         saveStudent(ID, PASSWORD, NAME);
-        save("developmentMode", "no");
-        GradeView grades = Robolectric.buildActivity(GradeView.class).setup().get();
+        GradeView grades = gradeView();
         await(() -> shows(grades, "AP Biology"));
         assertTrue(grades.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ThemeController));
     }
@@ -69,7 +65,6 @@ public class HelpConsoleTest {
     public void tasksReportAndReturnInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new Tinter.Builder(activity).addTask(task("one")).addTask(task("two")).show();
-        shadowOf(Looper.getMainLooper()).idle();
         await(() -> console(activity, "one: started\none: done\ntwo: started\ntwo: done\n") != null);
     }
 }

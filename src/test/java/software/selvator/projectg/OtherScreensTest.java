@@ -27,11 +27,6 @@ public class OtherScreensTest {
         startServer();
     }
 
-    private static GradeView gradeView() {
-        save("developmentMode", "no");
-        return Robolectric.buildActivity(GradeView.class).setup().get();
-    }
-
     private static long gradeLoads() {
         return ShadowLog.getLogsForTag("GRAVITY GradeView").stream()
                 .filter(log -> log.msg.equals("RETRIEVING GRADES AND CLASSES")).count();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static software.selvator.projectg.Screens.*;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -25,8 +23,7 @@ public class PushMessageTest {
         // what the push service does with a data message
         receiver.onMessageReceived(new RemoteMessage(Collections.singletonMap("m", "School starts late tomorrow"), null));
 
-        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(0);
+        Notification notification = shadowOf(notifications()).getNotification(0);
         assertEquals("Gravity Message", shadowOf(notification).getContentTitle());
         assertEquals("School starts late tomorrow", shadowOf(notification).getContentText());
 

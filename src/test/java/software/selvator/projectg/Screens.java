@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -72,6 +73,16 @@ final class Screens {
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /** GradeView out of development mode, so that its help console stays shut. */
+    static GradeView gradeView() {
+        save("developmentMode", "no");
+        return Robolectric.buildActivity(GradeView.class).setup().get();
+    }
+
+    static NotificationManager notifications() {
+        return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     static ShadowAlarmManager alarms() {
