@@ -85,8 +85,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                                 }
 
+                                saveGrades(body);
                                 if (!body.equalsIgnoreCase("") || !body.isEmpty()) {
-                                    saveGrades(body);
                                     saveMessage(message);
                                 }
 

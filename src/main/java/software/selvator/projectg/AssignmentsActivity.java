@@ -176,6 +176,7 @@ public class AssignmentsActivity extends AppCompatActivity {
                             TextView name = view.findViewById(R.id.firstLine);
                             TextView grade = view.findViewById(R.id.grade);
 
+                            name.setTextColor(Color.parseColor("#040404"));
                             grade.setTextColor(Color.parseColor("#FFC107"));
                         } else {
                             TextView name = view.findViewById(R.id.firstLine);

@@ -83,6 +83,10 @@ public class GradeView extends AppCompatActivity {
         Log.d("GRAVITY GradeView", "Interpreting Grades, Input: " + input);
         // Classes and grades come as two ';'-separated lists split by a divider
         String[] tmp1 = input.split("~~MAINCLASSDIVIDER~~");
+        if (tmp1.length < 2) {
+            Snackbar.make(findViewById(android.R.id.content), "No grades to show.", Snackbar.LENGTH_INDEFINITE).show();
+            return;
+        }
 
         String[] classes = tmp1[0].split(";");
         String[] grades = tmp1[1].split(";");

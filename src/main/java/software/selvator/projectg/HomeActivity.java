@@ -281,7 +281,6 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     else {
                         gpaNom = gpaNom - 1.0;
-                        unweightedGpa = unweightedGpa - 1;
                     }
                 }
 
@@ -291,7 +290,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-
+                gpaNom = gpaNom - 1;
             }
         }
 

@@ -69,7 +69,7 @@ public class ProfileActivity extends AppCompatActivity {
         //GPA
         TextView gpa = findViewById(R.id.GPATextView);
         final String gpaS = getGpa();
-        if(!gpaS.contains("N/A") && !gpaS.contains("NaN")) {
+        if(!gpaS.contains("N/A") && !gpaS.contains("NaN") && !gpaS.isEmpty()) {
             if(gpaS.contains(".")) {
                 gpa.setText(gpaS);
             }
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
         //Unweighted GPA
         TextView UnweightedGPATextView = findViewById(R.id.UnweightedGPATextView);
         final String unweighted = getUnweightedGpa();
-        if(!unweighted.contains("N/A") && !unweighted.contains("NaN")) {
+        if(!unweighted.contains("N/A") && !unweighted.contains("NaN") && !unweighted.isEmpty()) {
             if(unweighted.contains(".")) {
                 UnweightedGPATextView.setText(unweighted);
             }

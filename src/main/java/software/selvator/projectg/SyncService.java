@@ -37,6 +37,7 @@ public class SyncService extends Service {
                 21600000,
                 pendingIntent);
 
+        stopSelf();
         return super.onStartCommand(intent, flags, startId);
     }
 }

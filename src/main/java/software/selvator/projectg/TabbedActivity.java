@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -69,8 +70,8 @@ public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
         final String Student_ID = preferences.getString("StudentID", "");
         final String Password = preferences.getString("Password", "");
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String urlString = "https://sync.example/prod/Sync?Type=MainLoad&AppVersion=" + getResources().getString(R.string.appVersion) + "&StudentID=" + Student_ID + "&Password=" + Password;
-        Log.d("GRAVITY TabbedActivity", "API URL used to retrieve information: " + urlString.replace("&Password=" + Password, "&Password=****"));
+        String urlString = "https://sync.example/prod/Sync?Type=MainLoad&AppVersion=" + getResources().getString(R.string.appVersion) + "&StudentID=" + Uri.encode(Student_ID) + "&Password=" + Uri.encode(Password);
+        Log.d("GRAVITY TabbedActivity", "API URL used to retrieve information: " + urlString.replace("&Password=" + Uri.encode(Password), "&Password=****"));
         StringRequest stringRequest = new StringRequest(0, urlString,
                 new Response.Listener<String>() {
                     @Override
@@ -86,7 +87,7 @@ public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String body = jsonObject.getString("body");
                                 Log.d("GRAVITY TabbedActivity", "BODY RAW::::: " + body);
-                                if (body != null || !body.isEmpty()) {
+                                if (body != null && !body.isEmpty()) {
                                     saveGrades(body);
                                     displayGrades(body);
                                 }

@@ -54,13 +54,19 @@ public class BackgroundJobsTest {
 
     @Test
     public void emptyBodyAfterSavedGradesEndsTheGradingPeriod() {
-        saveStudent("100300", "blue7", "Sam Lee");
+        saveStudent("100300", "blue&7", "Sam Lee");
         save("LAST_GRADES", "1~-~AP Biology~-~A~-~");
         alarm();
         await(() -> "Gravity - Done".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, notificationsPosted());
-        assertEquals("1~-~AP Biology~-~A~-~", saved("LAST_GRADES"));
+        assertEquals("", saved("LAST_GRADES"));
         assertEquals("true", saved("NoClasses"));
+
+        // the next alarm gets the same empty body, and notifies of nothing
+        ShadowToast.reset();
+        alarm();
+        await(() -> "Gravity - Done".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, notificationsPosted());
     }
 
     @Test

@@ -105,11 +105,15 @@ public class MainFlowTest {
         assertEquals("3", saved("UNWEIGHTED_GPA"));
         assertEquals(View.GONE, home.findViewById(R.id.NoClassesTextView).getVisibility());
         assertEquals(6 * 60 * 60 * 1000, alarms().getNextScheduledAlarm().interval);
+
+        // a grade other than A to F, such as a pass, is left out of both GPAs
+        home.displayGrades("1~-~Art~-~A~-~_-GRAVITY-_2~-~Study Hall~-~P~-~");
+        assertEquals("4", saved("UNWEIGHTED_GPA"));
     }
 
     @Test
     public void studentWithoutClassesSeesTheNotice() {
-        saveStudent("100300", "blue7", "Sam Lee");
+        saveStudent("100300", "blue&7", "Sam Lee");
         HomeActivity home = home();
         await(() -> "true".equals(saved("NoClasses")));
         assertEquals(View.VISIBLE, home.findViewById(R.id.NoClassesTextView).getVisibility());

@@ -32,6 +32,10 @@ public class OtherScreensTest {
                 .filter(log -> log.msg.equals("RETRIEVING GRADES AND CLASSES")).count();
     }
 
+    private static boolean bodyReceived() {
+        return ShadowLog.getLogsForTag("GRAVITY TabbedActivity").stream().anyMatch(log -> log.msg.startsWith("BODY RAW"));
+    }
+
     private static void pullDown(SwipeRefreshLayout layout) {
         long now = SystemClock.uptimeMillis();
         int x = layout.getWidth() / 2;
@@ -75,6 +79,10 @@ public class OtherScreensTest {
             GradeView offline = gradeView();
             await(() -> shows(offline, "No connection. Showing saved grades."));
         });
+
+        saveStudent("100300", "blue&7", "Sam Lee");
+        GradeView none = gradeView();
+        await(() -> shows(none, "No grades to show."));
     }
 
     @Test
@@ -113,12 +121,17 @@ public class OtherScreensTest {
 
     @Test
     public void tabbedShowsSavedGrades() {
-        saveStudent(ID, PASSWORD, NAME);
+        saveStudent("100300", "blue&7", "Sam Lee");
         save("LAST_GRADES", "5~-~Chemistry~-~B~-~");
         TabbedActivity tabbed = Robolectric.buildActivity(TabbedActivity.class).setup().get();
         await(() -> shows(tabbed, "Chemistry"));
         assertEquals("1", text(tabbed, R.id.TotalClasses));
         assertFalse(shows(tabbed, "AP Biology"));
+
+        // a password with '&' reaches the server whole
+        click(tabbed, "Load grades");
+        await(() -> bodyReceived() || shows(tabbed, "Invalid credentials, please reauthenticate."));
+        assertTrue(bodyReceived());
     }
 
     @Test
