@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.d("GRAVITY AlarmReceiver", "API URL used to retrieve information: " + URL.substring(0, URL.indexOf("&Password=")));
 
 // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(0, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,8 +121,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0F
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(stringRequest);
     }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,8 +51,7 @@ public class GradeView extends AppCompatActivity {
         String url = "https://grades.example/projectg/classes.php?StudentID=" + Uri.encode(sID) + "&Password=" + Uri.encode(pswd);
         // The password part is left out so it never reaches the log
         Log.d("GRAVITY GradeView", "API URL used to retrieve grades: " + url.substring(0, url.indexOf("&Password=")));
-        // 0 is a GET request
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -30,6 +30,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,8 +124,7 @@ public class HomeActivity extends AppCompatActivity {
         String url = urlWithoutPassword + "&Password=" + Uri.encode(password);
         Log.d("GRAVITY HomeActivity", "API URL used to retrieve information: " + urlWithoutPassword);
 
-        // 0 = GET request
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -206,7 +207,7 @@ public class HomeActivity extends AppCompatActivity {
         }
             });
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,(float) 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adds the entire request to the queue
         requestQueue.add(stringRequest);

@@ -28,6 +28,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +74,7 @@ public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String urlString = "https://sync.example/prod/Sync?Type=MainLoad&AppVersion=" + getResources().getString(R.string.appVersion) + "&StudentID=" + Uri.encode(Student_ID) + "&Password=" + Uri.encode(Password);
         Log.d("GRAVITY TabbedActivity", "API URL used to retrieve information: " + urlString.replace("&Password=" + Uri.encode(Password), "&Password=****"));
-        StringRequest stringRequest = new StringRequest(0, urlString,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -105,7 +107,7 @@ public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
                 Snackbar.make(findViewById(android.R.id.content), "Network connectivity limited or unavailable.", Snackbar.LENGTH_INDEFINITE).show();
             }
         });
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
