@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.jaredrummler.android.device.DeviceName;
 
 import java.util.HashMap;
 
@@ -108,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
         editor.apply();
         editor.putString("Password", password);
         editor.apply();
-        final String deviceid = com.jaredrummler.android.device.DeviceName.getDeviceName();
+        final String deviceid = DeviceName.getDeviceName();
 
         //Connect to server for authentication
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);

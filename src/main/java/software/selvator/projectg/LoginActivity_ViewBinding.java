@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
@@ -12,9 +13,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View view) {
         this.target = target;
 
-        target._studentidText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_studentid, "field '_studentidText'", EditText.class);
-        target._passwordText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_password, "field '_passwordText'", EditText.class);
-        target._loginButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btn_login, "field '_loginButton'", TextView.class);
+        target._studentidText = Utils.findRequiredViewAsType(view, R.id.input_studentid, "field '_studentidText'", EditText.class);
+        target._passwordText = Utils.findRequiredViewAsType(view, R.id.input_password, "field '_passwordText'", EditText.class);
+        target._loginButton = Utils.findRequiredViewAsType(view, R.id.btn_login, "field '_loginButton'", TextView.class);
     }
 
     @Override

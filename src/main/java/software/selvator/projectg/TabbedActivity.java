@@ -12,7 +12,11 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,7 +48,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
+public class TabbedActivity extends AppCompatActivity {
     private TabPagerAdapter pagerAdapter;
 
     private RecyclerView recyclerView;
@@ -340,14 +344,14 @@ public class TabbedActivity extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
-        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
-            android.support.v4.app.Fragment fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new OverviewFragment();
