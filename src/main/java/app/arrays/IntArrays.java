@@ -13,37 +13,30 @@ class IntArrays extends IntArrayBase {
      * 7.
      */
     public static final Integer maxOrNull(int[] iArr) {
-        int i;
         Preconditions.checkParameterNotNull(iArr, "$receiver");
-        boolean z;
+        Integer result;
         if (iArr.length == 0) {
-            z = true;
+            result = null;
         } else {
-            z = false;
-        }
-        Integer valueOf;
-        if (z) {
-            valueOf = null;
-        } else {
-            i = iArr[0];
-            int i2 = 1;
-            int i3 = ArrayExtensions.lastIndex(iArr);
+            int max = iArr[0];
+            int index = 1;
+            int last = ArrayExtensions.lastIndex(iArr);
             // A single-element array skips the loop because 1 > 0, so iArr[0] is returned.
-            if (i2 <= i3) {
+            if (index <= last) {
                 while (true) {
-                    int i5 = iArr[i2];
+                    int element = iArr[index];
                     // The strict comparison keeps the first of equal maxima.
-                    if (i < i5) {
-                        i = i5;
+                    if (max < element) {
+                        max = element;
                     }
-                    if (i2 == i3) {
+                    if (index == last) {
                         break;
                     }
-                    i2++;
+                    index++;
                 }
             }
-            valueOf = Integer.valueOf(i);
+            result = Integer.valueOf(max);
         }
-        return valueOf;
+        return result;
     }
 }
