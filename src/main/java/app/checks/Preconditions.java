@@ -16,27 +16,20 @@ public class Preconditions {
   static <T extends Throwable> T trimStackTraceTo(T throwable, String className) {
     StackTraceElement[] stackTraceElementArray =
         throwable.getStackTrace();
-    String targetName =
-        className;
     int newSize =
         stackTraceElementArray.length;
-    int resultSize =
+    int lastMatch =
         -1;
     for (int index = 0; index < newSize; index++) {
-      if (targetName.equals(stackTraceElementArray[index].getClassName())) {
-        resultSize = index;
+      if (className.equals(stackTraceElementArray[index].getClassName())) {
+        lastMatch = index;
       }
     }
     int from =
-        resultSize + 1;
+        lastMatch + 1;
     List<StackTraceElement> list =
         Arrays.asList(stackTraceElementArray).subList(from, newSize);
-    StackTraceElement[] stackTraceElements = new StackTraceElement[list.size()];
-    StackTraceElement[] stackTrace =
-        (StackTraceElement[]) list
-            .toArray(
-                stackTraceElements);
-    throwable.setStackTrace(stackTrace);
+    throwable.setStackTrace(list.toArray(new StackTraceElement[list.size()]));
     return throwable;
   }
 
@@ -72,7 +65,6 @@ public class Preconditions {
   }
 
   private static <T extends Throwable> T trimStackTrace(T throwable) {
-    T result = Preconditions.trimStackTraceTo(throwable, Preconditions.class.getName());
-    return result;
+    return Preconditions.trimStackTraceTo(throwable, Preconditions.class.getName());
   }
 }
