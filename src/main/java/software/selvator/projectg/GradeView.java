@@ -82,27 +82,24 @@ public class GradeView extends AppCompatActivity {
         refreshLayout.setRefreshing(false);
         Log.d("GRAVITY GradeView", "Interpreting Grades, Input: " + input);
         // Classes and grades come as two ';'-separated lists split by a divider
-        String[] tmp1 = input.split("~~MAINCLASSDIVIDER~~");
-        if (tmp1.length < 2) {
+        String[] lists = input.split("~~MAINCLASSDIVIDER~~");
+        if (lists.length < 2) {
             Snackbar.make(findViewById(android.R.id.content), "No grades to show.", Snackbar.LENGTH_INDEFINITE).show();
             return;
         }
 
-        String[] classes = tmp1[0].split(";");
-        String[] grades = tmp1[1].split(";");
+        String[] classes = lists[0].split(";");
+        String[] grades = lists[1].split(";");
         ArrayList<HashMap<String, String>> classesGrades = new ArrayList<>();
 
         for (int i = 0; i < classes.length; i++) {
-            HashMap<String, String> tmpItem = new HashMap<>();
-            String c = classes[i];
+            HashMap<String, String> item = new HashMap<>();
             // Each class entry looks like "<period>-<name>"
-            String[] tmp2 = c.split("-");
-            String p = tmp2[0];
-            String n = tmp2[1];
-            tmpItem.put("Period", p);
-            tmpItem.put("Class", n.substring(1, n.length()));
-            tmpItem.put("Grade", grades[i]);
-            classesGrades.add(tmpItem);
+            String[] periodAndName = classes[i].split("-");
+            item.put("Period", periodAndName[0]);
+            item.put("Class", periodAndName[1].substring(1));
+            item.put("Grade", grades[i]);
+            classesGrades.add(item);
         }
         String[] keys = {"Period", "Class", "Grade"};
         final ListView lv = (ListView) findViewById(R.id.gradeListView);
