@@ -119,18 +119,18 @@ public class TabbedActivity extends AppCompatActivity {
         Log.d("GRAVITY TabbedActivity", "Interpreting Grades, Input: " + input);
         String[] classes = input.split("_-GRAVITY-_");
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-        int mclasses = 0;
+        int count = 0;
         for (int i = 0; i < classes.length; i++) {
             try {
                 Map<String, String> datum = new HashMap<String, String>();
-                String[] tmp = classes[i].split("~-~");
-                String Period = "Per: " + tmp[0];
-                String Class = tmp[1];
-                String Grade = tmp[2];
+                String[] item = classes[i].split("~-~");
+                String Period = "Per: " + item[0];
+                String Class = item[1];
+                String Grade = item[2];
                 datum.put("Period", Period);
                 datum.put("Class", Class);
                 datum.put("Grade", Grade);
-                mclasses++;
+                count++;
                 data.add(datum);
             } catch (Exception e) {
             }
@@ -140,10 +140,10 @@ public class TabbedActivity extends AppCompatActivity {
         int[] to = {R.id.firstLine, R.id.secondLine, R.id.grade};
 
         lv.setAdapter(new SimpleAdapter(this, data, R.layout.list_class, from, to));
-        final TextView textView12 = (TextView) findViewById(R.id.TotalClasses);
-        textView12.setText(String.valueOf(mclasses));
+        final TextView totalClasses = findViewById(R.id.TotalClasses);
+        totalClasses.setText(String.valueOf(count));
 
-        Log.d("GRAVITYT----", "heyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyy  CODE: " + String.valueOf(mclasses));
+        Log.d("GRAVITYT----", "heyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyy  CODE: " + String.valueOf(count));
 
         lv.setDivider(null);
         lv.setDividerHeight(0);
