@@ -4,11 +4,11 @@ package android.support.v7.e;
  * Generated resource id table; each value is read by its field name, so a value may change but a
  * name may not.
  */
-public final class a_2 {
+public final class R {
     /**
      * Dimension resource ids.
      */
-    public static final class a_3 {
+    public static final class dimen {
         public static final int compat_button_inset_horizontal_material = 2131165263;
         public static final int compat_button_inset_vertical_material = 2131165264;
         public static final int compat_button_padding_horizontal_material = 2131165265;
@@ -51,7 +51,7 @@ public final class a_2 {
      * Styleable attribute arrays, each paired with index constants that give an attribute's
      * position inside its array.
      */
-    public static final class b_2 {
+    public static final class styleable {
         /**
          * FontFamily_* indices 0 to 5 select from this array, for example
          * FontFamily_fontProviderQuery = 5 picks 2130968759.
