@@ -19,17 +19,17 @@ public class GradesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String y = preferences.getString("Name", "");
+        String studentName = preferences.getString("Name", "");
         TextView name = (TextView) getActivity().findViewById(R.id.NameTextView);
 
         // Keep only the first name; a name without a space stays whole
         try {
-            y = y.substring(0, y.indexOf(" "));
+            studentName = studentName.substring(0, studentName.indexOf(" "));
         } catch (Exception e) {
 
         }
 
-        name.setText("Welcome back " + y);
+        name.setText("Welcome back " + studentName);
 
     }
 }
