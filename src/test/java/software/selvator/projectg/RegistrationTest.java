@@ -26,7 +26,7 @@ public class RegistrationTest {
     public void loginRegistersTheDeviceWithTheServer() throws Exception {
         Files.deleteIfExists(GradesServer.REGISTRATIONS);
         login(ID, PASSWORD);
-        await(() -> Files.exists(GradesServer.REGISTRATIONS));
+        await(() -> GradesServer.REGISTRATIONS.toFile().length() > 0);
 
         String registration = Files.readString(GradesServer.REGISTRATIONS);
         assertTrue(registration, registration.contains("StudentID=" + ID));
